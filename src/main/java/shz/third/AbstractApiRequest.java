@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,9 +73,6 @@ public abstract class AbstractApiRequest<D, T extends ApiResponse> implements Ap
 
     private Map<String, Object> dataMap() {
         List<Field> fields = AccessibleHelp.fields(getClass(), f -> !ignoreField(f));
-        if (fields.isEmpty()) {
-            return Collections.emptyMap();
-        }
         Map<String, Object> dataMap = ToMap.get(fields.size()).build();
         for (Field field : fields) {
             try {
@@ -95,8 +91,7 @@ public abstract class AbstractApiRequest<D, T extends ApiResponse> implements Ap
             } catch (IllegalAccessException e) {
             }
         }
-        // With no kept entries this is an immutable empty map, so init cannot add to it.
-        return dataMap.isEmpty() ? Collections.emptyMap() : dataMap;
+        return dataMap;
     }
 
     protected boolean ignoreField(Field field) {
