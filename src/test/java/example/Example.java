@@ -26,7 +26,6 @@ import shz.third.ApiConfig;
 import shz.third.ApiResponse;
 
 public class Example {
-
     public interface UserService {
         @RedisCacheable(operate = Jco.GET, key = "user", regexes = "user:\\d+")
         String name(@CacheKey long id);

@@ -82,6 +82,7 @@ public abstract class RedisCache extends CacheManager {
                     try {
                         latch.await(cacheable.timeout(), cacheable.unit());
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                     if (isNull(cacheParam)) {// null缓存已存在
                         return Validator.empty(returnType);
